@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Minecraft's Heightmap: the heightmap type the mod asks for.
+ */
+package net.minecraft.world.level.levelgen;
+
+public final class Heightmap {
+    public enum Types {
+        MOTION_BLOCKING
+    }
+}
