@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.MethodOrderer;
@@ -50,12 +51,17 @@ class SpawnFilterTest {
         }
     }
 
-    /** A stone floor at y = 63 from -3 to 3, under the default config. */
+    /** A stone floor at y = 63 from -3 to 3. */
     @BeforeEach
-    void newWorld() throws IOException {
-        configure(null);
+    void newWorld() {
         level = floor();
         server = new MinecraftServer(level);
+    }
+
+    /** The next test starts with the default config. */
+    @AfterEach
+    void defaultConfig() throws IOException {
+        configure(null);
     }
 
     private static ServerLevel floor() {

@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public class ServerLevel {
-    public static final int MIN_Y = -64;
+    private static final int MIN_Y = -64;
     private static final ResourceKey<ServerLevel> OVERWORLD =
         new ResourceKey<>(Identifier.parse("dimension"), Identifier.parse("overworld"));
 
