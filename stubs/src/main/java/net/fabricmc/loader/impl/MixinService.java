@@ -151,7 +151,7 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     }
 
     public Class<?> findClass(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, LOADER);
+        return findClass(name, true);
     }
 
     public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
@@ -159,7 +159,7 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     }
 
     public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, LOADER);
+        return findClass(name, initialize);
     }
 
     public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {

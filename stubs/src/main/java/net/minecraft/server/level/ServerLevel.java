@@ -34,23 +34,31 @@ public class ServerLevel {
 
     public void setBlock(BlockPos pos, BlockState state) {
         blocks.put(pos, state);
-        BlockPos column = new BlockPos(pos.getX(), 0, pos.getZ());
-        int top = tops.getOrDefault(column, MIN_Y - 1);
+        int top = top(pos);
         if (blocksMotion(state) && pos.getY() > top) {
-            tops.put(column, pos.getY());
+            tops.put(column(pos), pos.getY());
         } else if (!blocksMotion(state) && pos.getY() == top) {
             // The top block is gone: the next one down is the new top.
             int y = top - 1;
             while (y >= MIN_Y && !blocksMotion(getBlockState(new BlockPos(pos.getX(), y, pos.getZ())))) {
                 y--;
             }
-            tops.put(column, y);
+            tops.put(column(pos), y);
         }
     }
 
     /** The first cell above the column's highest motion-blocking block; MIN_Y for an empty column. */
     public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), tops.getOrDefault(new BlockPos(pos.getX(), 0, pos.getZ()), MIN_Y - 1) + 1, pos.getZ());
+        return new BlockPos(pos.getX(), top(pos) + 1, pos.getZ());
+    }
+
+    /** The y of the highest motion-blocking block in pos's column; below MIN_Y for an empty column. */
+    private int top(BlockPos pos) {
+        return tops.getOrDefault(column(pos), MIN_Y - 1);
+    }
+
+    private static BlockPos column(BlockPos pos) {
+        return new BlockPos(pos.getX(), 0, pos.getZ());
     }
 
     private static boolean blocksMotion(BlockState state) {
